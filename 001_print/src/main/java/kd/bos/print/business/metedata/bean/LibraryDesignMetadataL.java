@@ -1,0 +1,54 @@
+package kd.bos.print.business.metedata.bean;
+
+import kd.bos.dataentity.entity.DataEntityTypeAttribute;
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
+
+/**
+ * Locale table for library templates. Adds picture data and its real pixel size to the shared
+ * per-locale columns.
+ */
+@DataEntityTypeAttribute(tableName = "T_SVC_PRINTTPL_L")
+public class LibraryDesignMetadataL extends AbstractDesignMetadataL {
+
+    private String            picture;
+
+    /**
+     * 实际图片宽
+     */
+    private int               picWidth;
+
+    /**
+     * 实际图片高
+     */
+    private int               picHeight;
+
+    @SimplePropertyAttribute(alias = "FPICTURE", dbType = 12)
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    @SimplePropertyAttribute(alias = "FPIC_WIDTH", dbType = 4)
+    public int getPicWidth() {
+        return picWidth;
+    }
+
+    /**
+     * Parameter spelling differs from the field, but it writes picWidth (FPIC_WIDTH).
+     */
+    public void setPicWidth(int picwidth) {
+        this.picWidth = picwidth;
+    }
+
+    @SimplePropertyAttribute(alias = "FPIC_HEIGHT", dbType = 4)
+    public int getPicHeight() {
+        return picHeight;
+    }
+
+    public void setPicHeight(int picHeight) {
+        this.picHeight = picHeight;
+    }
+}
