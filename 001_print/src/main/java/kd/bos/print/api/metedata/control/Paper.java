@@ -2,11 +2,21 @@ package kd.bos.print.api.metedata.control;
 
 import java.util.List;
 
+import kd.bos.print.api.metedata.LocaleValue;
+
 /**
  * Paper size, margins and print switches. Sizes and margins are Number and start as null, so
  * readers must handle an unset value and any numeric subtype.
  */
 public class Paper extends Control{
+
+    /**
+     * Template number and name
+     */
+    private String key;
+
+    @ControlField(langConvert = true)
+    private LocaleValue<String> name;
 
     /**
      * 宽度
@@ -190,6 +200,22 @@ public class Paper extends Control{
 
     public void setLangLayout(int langLayout) {
         this.langLayout = langLayout;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public LocaleValue<String> getName() {
+        return name;
+    }
+
+    public void setName(LocaleValue<String> name) {
+        this.name = name;
     }
 
     public List<Object> getFileName() { return fileName; }

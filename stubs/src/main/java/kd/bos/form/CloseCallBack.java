@@ -1,0 +1,23 @@
+package kd.bos.form;
+
+/**
+ * Stand-in for the host platform's close callback: the plug-in to call back and its action id.
+ */
+public class CloseCallBack {
+
+    private final Object plugin;
+    private final String actionId;
+
+    public CloseCallBack(Object plugin, String actionId) {
+        this.plugin = plugin;
+        this.actionId = actionId;
+    }
+
+    public Object getPlugin() {
+        return plugin;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+}

@@ -1,0 +1,21 @@
+package kd.bos.form.control;
+
+/**
+ * Stand-in for the host platform's label: keeps the text the plug-in sets.
+ */
+public class Label extends Control {
+
+    private String text;
+
+    public Label(String key) {
+        super(key);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

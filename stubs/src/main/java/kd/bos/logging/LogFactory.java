@@ -1,0 +1,31 @@
+package kd.bos.logging;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Stand-in for the host platform's log factory: hands on to java.util.logging.
+ */
+public class LogFactory {
+
+    public static Log getLog(Class<?> type) {
+        Logger logger = Logger.getLogger(type.getName());
+        return new Log() {
+            public void info(String message) {
+                logger.info(message);
+            }
+
+            public void info(String format, Object... args) {
+                logger.info(String.format(format, args));
+            }
+
+            public void warn(Throwable e) {
+                logger.log(Level.WARNING, e.getMessage(), e);
+            }
+
+            public void error(Throwable e) {
+                logger.log(Level.SEVERE, e.getMessage(), e);
+            }
+        };
+    }
+}
