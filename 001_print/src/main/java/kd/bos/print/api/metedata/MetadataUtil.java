@@ -19,6 +19,7 @@ import kd.bos.db.DBRoute;
 import kd.bos.db.SqlParameter;
 import kd.bos.print.api.PrintContext;
 import kd.bos.print.api.metedata.control.Control;
+import kd.bos.print.api.metedata.control.Image;
 import kd.bos.print.api.metedata.control.grid.datagrid.DataGrid;
 import kd.bos.print.api.metedata.control.grid.datagrid.SubDataGrid;
 import kd.bos.print.api.metedata.control.grid.layoutgrid.LayoutGridRow;
@@ -48,7 +49,15 @@ public class MetadataUtil {
 		if(version != null && printMetadata.getVersion() != null && version.compareTo(printMetadata.getVersion()) > 0){
 			printMetadata.setVersion(version);	
 		}
-		Object[] metaL = BusinessDataReader.load(new String[]{tplId}, OrmUtils.getDataEntityType(DesignMetadataL.class));
+		mergeLocaleDataMap(printMetadata,loadLocaleDataMap(tplId, DesignMetadataL.class));
+		return printMetadata;
+	}
+
+	/**
+	 * Each language's texts of a template, from its locale table rows.
+	 */
+	public static Map<String,Map<String,Object>> loadLocaleDataMap(String tplId, Class<? extends AbstractDesignMetadataL> localeClass){
+		Object[] metaL = BusinessDataReader.load(new String[]{tplId}, OrmUtils.getDataEntityType(localeClass));
 		Map<String,Map<String,Object>> localeDataMap = new HashMap(metaL.length);
 		// Rows with blank data are skipped. A later row with the same locale id replaces an
 		// earlier one.
@@ -60,8 +69,7 @@ public class MetadataUtil {
                 localeDataMap.put(designMetadataL.getLocaleId(), value);
             }
 		}
-		mergeLocaleDataMap(printMetadata,localeDataMap);
-		return printMetadata;
+		return localeDataMap;
 	}
 	
 	
@@ -124,6 +132,13 @@ public class MetadataUtil {
 	/**
 	 * 解析模板
 	 */
+	public static PrintMetadata parseMetadata(Map metadataMap) {
+		return parseMetadata(metadataMap,null);
+	}
+
+	/**
+	 * 解析模板
+	 */
 	public static PrintMetadata parseMetadata(Map metadataMap,String lang) {
 		PrintContext.get().setLang(lang);
 		PrintMetadataProxy<PrintMetadata> proxy = new PrintMetadataProxy<PrintMetadata>("PrintMetadata");
@@ -173,6 +188,24 @@ public class MetadataUtil {
 		return meta;
 	}
 	
+	/**
+	 * The print resources the template shows: its images' and the paper's background image.
+	 */
+	public static List<String> getResIds(PrintMetadata printMetadata) {
+		List<String> resIds = new ArrayList<>();
+		if(StringUtils.isNotBlank(printMetadata.getPaper().getBgImgRcId())) {
+			resIds.add(printMetadata.getPaper().getBgImgRcId());
+		}
+		for(List<Control> controls:printMetadata.getPages()) {
+			for(Control control:controls) {
+				if(control instanceof Image && StringUtils.isNotBlank(((Image)control).getRcId())) {
+					resIds.add(((Image)control).getRcId());
+				}
+			}
+		}
+		return resIds;
+	}
+
 	/**
 	 * 计算数据格子的高度及子数据格子的位置
 	 */

@@ -445,9 +445,6 @@ public abstract class AbstractMetatataConvert<T extends Control> {
                 localValueSetDefaultLang(value);
             } else if (value instanceof Map) {
                 value = mapToLocalValue((Map<String, Object>) value);
-                if ("kd.bos.print.api.metedata.LocaleValue<java.lang.Float>".equals(genericType)) {
-                    ((LocaleValue<Object>) value).replaceAll((l, v) -> v == null ? null : new Float(v.toString()));
-                }
             } else {
                 value = new LocaleValue(value);
                 localValueSetDefaultLang(value);
