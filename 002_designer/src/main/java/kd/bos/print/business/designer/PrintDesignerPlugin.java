@@ -37,15 +37,14 @@ import kd.bos.orm.util.CollectionUtils;
 import kd.bos.print.api.PrintWork;
 import kd.bos.print.api.metedata.DesignerMetadata;
 import kd.bos.print.api.metedata.LocaleValue;
+import kd.bos.print.api.metedata.MetadataUtil;
 import kd.bos.print.api.metedata.PrintMetadata;
 import kd.bos.print.api.utils.SerializeUtils;
 import kd.bos.print.business.designer.datasource.DsType;
 import kd.bos.print.business.designer.datasource.PrintDataSourceUtil;
-import kd.bos.print.business.designer.datasource.PrtDataSourceUtil;
 import kd.bos.print.business.designer.function.InitFunctionUtil;
 import kd.bos.print.business.designer.plugin.NumberCheckUtils;
 import kd.bos.print.business.designer.plugin.SortFieldSettingPlugin;
-import kd.bos.print.business.metedata.PrintMetadataUtil;
 import kd.bos.print.business.metedata.bean.AbstractDesignMetadata;
 import kd.bos.print.business.metedata.bean.DesignMetadata;
 import kd.bos.print.business.metedata.bean.LibraryDesignMetadata;
@@ -271,7 +270,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		content.put("wfParam", baseInfo.getWfParam());
 
 		// 解析为 打印模板元数据
-		PrintMetadata printMetadata = PrintMetadataUtil.parseMetadata(content, curLang);
+		PrintMetadata printMetadata = MetadataUtil.parseMetadata(content, curLang);
 
 		// 预览
 		String previewUrl = getDesignService().getPreviewUrl(printMetadata, curLang);
@@ -384,7 +383,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 
 		String curLang = Lang.get().toString();
 
-		DesignerMetadata designerMetadata = PrintMetadataUtil.toDesignerMetadata(printMetadata, curLang);
+		DesignerMetadata designerMetadata = MetadataUtil.toDesignerMetadata(printMetadata, curLang);
 
 		returnData.put("Metadata", designerMetadata.getMetadata());
 		returnData.put("IsFirstVisit",!UserGideService.isFinishGuide("0"));
@@ -417,7 +416,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		
 		cacheDataSource(dataSource);
 
-		List<String> resIds = PrintMetadataUtil.getResIds(printMetadata);
+		List<String> resIds = MetadataUtil.getResIds(printMetadata);
 		PrintPermissionUtil.setMetaRcPermission(resIds);
 
 		Label label = (Label) this.getView().getControl("templatename");
@@ -560,7 +559,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 						BaseInfo.class);
 				String tplId = baseInfo.getTplId();
 				PrintMetadata printMetadata = getDesignService().getMetadata(tplId);
-				DesignerMetadata designerMetadata = PrintMetadataUtil.toDesignerMetadata(printMetadata, curLang);
+				DesignerMetadata designerMetadata = MetadataUtil.toDesignerMetadata(printMetadata, curLang);
 
 				param.put("pages", designerMetadata.getMetadata().get("pages"));
 				param.put("paper", designerMetadata.getMetadata().get("paper"));
@@ -921,10 +920,10 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		metaMap.put("stplId", stplId);
 		metaMap.put("oriLang", oriLang);
 
-		PrintMetadata printMetadata = PrintMetadataUtil.parseMetadata(metaMap);
+		PrintMetadata printMetadata = MetadataUtil.parseMetadata(metaMap);
 
 		// 根据当前语言输出
-		DesignerMetadata designerMetadata = PrintMetadataUtil.toDesignerMetadata(printMetadata, curLang);
+		DesignerMetadata designerMetadata = MetadataUtil.toDesignerMetadata(printMetadata, curLang);
 		baseInfo.setStpld(stplId);
 		cacheBaseInfo(baseInfo);
 		// The locale map cache must be replaced here, otherwise the next save would merge texts
@@ -1035,7 +1034,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 			ds.put("entityId", entityId);
 			ds.put("formId", formId);
 
-			List<Map> refDs = PrtDataSourceUtil.loadRefDs(entityId);
+			List<Map> refDs = PrintDataSourceUtil.loadRefDs(entityId);
 
 			Map<String, String> aliasMap = (Map<String, String>) ds.get("alias");
 			//根据当前所选语言设置关联数据源名称

@@ -86,10 +86,7 @@ public class PrtFontPlugin extends AbstractBillPlugIn implements UploadListener 
         String operateKey = args.getOperateKey();
         if ("delete".equals(operateKey)) {
             DynamicObject obj = this.getModel().getDataEntity();
-            // The deleted record's primary key is passed to deleteFile, unlike remove, which
-            // passes the rcid.
-            Long pkId = (Long) obj.getPkValue();
-            printBusinessService.deleteFile(pkId);
+            printBusinessService.deleteFile(Long.parseLong(obj.getString("rcid")));
             notifyFontChange();
         } else if ("submit".equals(operateKey) || "save".equals(operateKey)) {
             String rcIdValue = (String) this.getModel().getValue("rcid");
