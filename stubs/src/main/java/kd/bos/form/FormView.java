@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import kd.bos.entity.datamodel.DataModel;
 import kd.bos.entity.operate.result.OperationResult;
@@ -19,6 +20,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.exception.KDBizException;
 
 /**
  * Stand-in for the host platform's form view. It records what the plug-ins ask of it (messages,
@@ -85,10 +87,23 @@ public class FormView implements IFormView, IClientViewProxy {
      */
     public void open() {
         EventObject e = new EventObject(this);
-        plugins.forEach(AbstractFormPlugin::initialize);
-        plugins.forEach(p -> p.registerListener(e));
-        plugins.forEach(p -> p.afterCreateNewData(e));
-        plugins.forEach(p -> p.afterBindData(e));
+        raise(p -> {
+            p.initialize();
+            p.registerListener(e);
+            p.afterCreateNewData(e);
+            p.afterBindData(e);
+        });
+    }
+
+    /**
+     * Raises an event on every plug-in; a business exception is shown to the user as an error.
+     */
+    protected void raise(Consumer<AbstractFormPlugin> event) {
+        try {
+            plugins.forEach(event);
+        } catch (KDBizException e) {
+            showErrorNotification(e.getMessage());
+        }
     }
 
     /**
@@ -96,7 +111,7 @@ public class FormView implements IFormView, IClientViewProxy {
      */
     public void click(String key) {
         if (listenedKeys.contains(key)) {
-            plugins.forEach(p -> p.click(new EventObject(controls.get(key))));
+            raise(p -> p.click(new EventObject(controls.get(key))));
         }
     }
 
@@ -105,7 +120,7 @@ public class FormView implements IFormView, IClientViewProxy {
      */
     public void itemClick(String toolbarKey, String itemKey) {
         if (listenedKeys.contains(toolbarKey)) {
-            plugins.forEach(p -> p.itemClick(new ItemClickEvent(controls.get(toolbarKey), itemKey)));
+            raise(p -> p.itemClick(new ItemClickEvent(controls.get(toolbarKey), itemKey)));
         }
     }
 
@@ -113,7 +128,7 @@ public class FormView implements IFormView, IClientViewProxy {
      * The client sends a custom event.
      */
     public void customEvent(String eventName, String eventArgs) {
-        plugins.forEach(p -> p.customEvent(new CustomEventArgs(this, eventName, eventArgs)));
+        raise(p -> p.customEvent(new CustomEventArgs(this, eventName, eventArgs)));
     }
 
     /**
@@ -121,7 +136,11 @@ public class FormView implements IFormView, IClientViewProxy {
      */
     public void closeShownForm(FormShowParameter shown, Object returnData) {
         CloseCallBack callBack = shown.getCloseCallBack();
-        ((AbstractFormPlugin) callBack.getPlugin()).closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), returnData));
+        raise(p -> {
+            if (p == callBack.getPlugin()) {
+                p.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), returnData));
+            }
+        });
     }
 
     /**
@@ -131,7 +150,7 @@ public class FormView implements IFormView, IClientViewProxy {
     public OperationResult invokeOperation(String operateKey) {
         FormOperate operate = new FormOperate(operateKey, OPERATE_NAMES.getOrDefault(operateKey, operateKey));
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
-        plugins.forEach(p -> p.beforeDoOperation(before));
+        raise(p -> p.beforeDoOperation(before));
         if (before.isCancel()) {
             if (before.getCancelMessage() != null) {
                 showErrorNotification(before.getCancelMessage());
@@ -140,7 +159,7 @@ public class FormView implements IFormView, IClientViewProxy {
         }
         OperationResult result = doOperation(operateKey);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
-        plugins.forEach(p -> p.afterDoOperation(after));
+        raise(p -> p.afterDoOperation(after));
         return result;
     }
 

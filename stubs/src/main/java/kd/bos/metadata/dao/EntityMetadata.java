@@ -51,13 +51,15 @@ public class EntityMetadata {
     }
 
     /**
-     * A field: its key, name per language and type (Text, Decimal, Date, BaseData, Image, ...).
+     * A field: its key, name per language, type (Text, Decimal, Date, BaseData, Image, ...) and,
+     * for base data, the number of its base entity.
      */
     public static class Field {
 
         private String key;
         private Map<String, String> name;
         private String type = "Text";
+        private String baseEntity;
 
         public String getKey() {
             return key;
@@ -69,6 +71,10 @@ public class EntityMetadata {
 
         public String getType() {
             return type;
+        }
+
+        public String getBaseEntity() {
+            return baseEntity;
         }
     }
 }

@@ -3,6 +3,7 @@ package kd.bos.print.business.designer.datasource;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.lang.Lang;
@@ -11,7 +12,8 @@ import kd.bos.metadata.dao.MetadataDao;
 
 /**
  * Data source of a bill, from its entity metadata: the header fields, each entry as a grid data
- * source, and base-data fields with their number and name. Images are not sortable.
+ * source, and base-data fields with their number and name and the other fields of their base
+ * entity. Images are not sortable.
  */
 public class BillDsBuilder extends BaseDsBuilder {
 
@@ -51,6 +53,11 @@ public class BillDsBuilder extends BaseDsBuilder {
                 List<Object> props = new ArrayList<>();
                 props.add(createPropNode("number", ResManager.loadKDString("编码", "BillDsBuilder_0", "bos-print-business"), "NumberProp"));
                 props.add(createPropNode("name", ResManager.loadKDString("名称", "BillDsBuilder_1", "bos-print-business"), "NameProp"));
+                EntityMetadata baseEntity = MetadataDao.getEntityByNumber(field.getBaseEntity());
+                if (baseEntity != null) {
+                    props.addAll(buildFields(baseEntity.getFields().stream().filter(baseField -> !"BaseData".equals(baseField.getType())
+                            && !"number".equals(baseField.getKey()) && !"name".equals(baseField.getKey())).collect(Collectors.toList())));
+                }
                 nodes.add(createContainNode(field.getKey(), fieldName, props));
             } else {
                 FieldType fieldType = "Image".equals(field.getType()) ? FieldType.Image : FieldType.Text;
