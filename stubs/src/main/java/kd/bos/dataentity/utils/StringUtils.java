@@ -1,12 +1,13 @@
 package kd.bos.dataentity.utils;
 
 /**
- * Stand-in for the host platform's string helpers.
+ * Stand-in for the host platform's string helpers. Blank means null or empty: a single space is
+ * the platform's marker of a value that is set (a font resource's url, for one).
  */
 public class StringUtils {
 
     public static boolean isBlank(String value) {
-        return value == null || value.trim().isEmpty();
+        return value == null || value.isEmpty();
     }
 
     public static boolean isBlank(Object value) {

@@ -35,7 +35,7 @@ class StoredTemplateTest {
         execute("insert into T_SVC_PRINTMETA (FID, FDATA, FVERSION) values ('9', ?, ?)", data, version);
         execute("insert into T_SVC_PRINTMETA_L (FPKID, FID, FLOCALEID, FDATA) values ('a', '9', 'en_US', ?)", "{\"t1.showText\":\"A\"}");
         execute("insert into T_SVC_PRINTMETA_L (FPKID, FID, FLOCALEID, FDATA) values ('b', '9', 'ja_JP', ?)", "{\"t1.showText\":\"カ\"}");
-        execute("insert into T_SVC_PRINTMETA_L (FPKID, FID, FLOCALEID, FDATA) values ('c', '9', 'zh_TW', ' ')");
+        execute("insert into T_SVC_PRINTMETA_L (FPKID, FID, FLOCALEID, FDATA) values ('c', '9', 'zh_TW', '')");
         execute("insert into T_SVC_PRINTMETA_L (FPKID, FID, FLOCALEID, FDATA) values ('d', '8', 'en_US', ?)", "{\"t1.showText\":\"B\"}");
     }
 
@@ -77,7 +77,7 @@ class StoredTemplateTest {
 
     @Test
     void blankDataGivesNoTemplate() {
-        store(" ", "2.1");
+        store("", "2.1");
         assertNull(MetadataUtil.getMetadata("9"));
         assertNull(MetadataUtil.getMetadata("9", "en_US"));
     }

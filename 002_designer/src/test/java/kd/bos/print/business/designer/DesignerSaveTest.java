@@ -95,7 +95,7 @@ class DesignerSaveTest {
     @Test
     void refusesAnEmptyNumberOrNameOrATakenNumber() {
         FormView view = open(null);
-        edit(view, "paper", "name", " ");
+        edit(view, "paper", "name", "");
         view.click("save");
         edit(view, "paper", "name", "n");
         edit(view, "paper", "key", "");
@@ -153,7 +153,7 @@ class DesignerSaveTest {
     void aFailedSaveKeepsTheLanguageAndTheEdits() {
         FormView view = open(null);
         edit(view, "title", "showText", "未保存");
-        edit(view, "paper", "key", " ");
+        edit(view, "paper", "key", "");
         switchLanguage(view, "en_US", true);
         assertEquals(Arrays.asList("error: 模板编码不能为空。"), view.notifications);
         Map<String, Object> sent = arg(view, "updateMeta");
