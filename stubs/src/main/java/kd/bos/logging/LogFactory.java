@@ -8,6 +8,12 @@ import java.util.logging.Logger;
  */
 public class LogFactory {
 
+    static {
+        if (System.getProperty("java.util.logging.SimpleFormatter.format") == null) {
+            System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s %3$s: %5$s%6$s%n");
+        }
+    }
+
     public static Log getLog(Class<?> type) {
         Logger logger = Logger.getLogger(type.getName());
         return new Log() {

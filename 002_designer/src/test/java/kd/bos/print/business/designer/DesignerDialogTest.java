@@ -122,6 +122,10 @@ class DesignerDialogTest {
         close(view, "ide_sortfieldsetting", "[{\"key\":\"qty\",\"sortType\":\"desc\"}]");
         assertEquals("desc", DesignerHost.<List<Map<String, Object>>>arg(view, "updateSortFields").get(0).get("sortType"));
 
+        view.customEvent("prtGridSortFields", "{\"dataSource\":\"pur_order.payentry\",\"id\":\"grid2\"}");
+        assertEquals(Arrays.asList("paydate", "payamount"),
+                keys((List<Map<String, Object>>) shown(view, "ide_sortfieldsetting").getCustomParam("sortFields")));
+
         view.customEvent("openRefDsModal", null);
         close(view, "ide_refqueryentity", "[{\"value\":\"[{\\\"number\\\":\\\"bd_material\\\",\\\"alias\\\":{}}]\"}]");
         view.customEvent("prtGridSortFields", "{\"dataSource\":\"bd_material\",\"id\":\"g2\"}");
