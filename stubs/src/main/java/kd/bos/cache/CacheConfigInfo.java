@@ -8,16 +8,8 @@ public class CacheConfigInfo {
     private int timeout;
     private int maxMemSize;
 
-    public int getTimeout() {
-        return timeout;
-    }
-
     public void setTimeout(int timeout) {
         this.timeout = timeout;
-    }
-
-    public int getMaxMemSize() {
-        return maxMemSize;
     }
 
     public void setMaxMemSize(int maxMemSize) {

@@ -145,7 +145,8 @@ public class FormView implements IFormView, IClientViewProxy {
 
     /**
      * The user runs an operation: beforeDoOperation, the operation unless cancelled, then
-     * afterDoOperation with its result. Returns null when cancelled.
+     * afterDoOperation with its result, whose errors are shown unless a plug-in shows them.
+     * Returns null when cancelled.
      */
     public OperationResult invokeOperation(String operateKey) {
         FormOperate operate = new FormOperate(operateKey, OPERATE_NAMES.getOrDefault(operateKey, operateKey));
@@ -160,6 +161,9 @@ public class FormView implements IFormView, IClientViewProxy {
         OperationResult result = doOperation(operateKey);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
         raise(p -> p.afterDoOperation(after));
+        if (result.isShowMessage()) {
+            result.getAllErrorOrValidateInfo().forEach(error -> showErrorNotification(error.getMessage()));
+        }
         return result;
     }
 

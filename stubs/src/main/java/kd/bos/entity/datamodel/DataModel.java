@@ -11,7 +11,6 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.EntityTable;
-import kd.bos.orm.query.QFilter;
 
 /**
  * Stand-in for the host platform's data model of a form: header values and entry rows. A form
@@ -19,7 +18,6 @@ import kd.bos.orm.query.QFilter;
  */
 public class DataModel {
 
-    private final String entity;
     private final DynamicObject dataEntity = new DynamicObject();
     private final Map<String, String> types = new HashMap<>();
     private final Map<String, List<String>> entryFields = new LinkedHashMap<>();
@@ -27,24 +25,12 @@ public class DataModel {
     private boolean dataChanged;
 
     public DataModel(String entity) {
-        this.entity = entity;
         if (EntityTable.tableOf(entity) != null) {
             for (Map.Entry<String, Object[]> column : EntityTable.columns(entity).entrySet()) {
                 types.put(column.getKey(), (String) column.getValue()[0]);
                 dataEntity.set(column.getKey(), convert(column.getKey(), column.getValue()[1]));
             }
         }
-    }
-
-    public String getEntity() {
-        return entity;
-    }
-
-    /**
-     * Fills the data entity from the stored row with this id.
-     */
-    public void load(Object pk) {
-        dataEntity.getValues().putAll(EntityTable.query(entity, new QFilter("id", "=", pk)).get(0).getValues());
     }
 
     /**

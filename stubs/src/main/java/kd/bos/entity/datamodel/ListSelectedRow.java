@@ -5,16 +5,10 @@ package kd.bos.entity.datamodel;
  */
 public class ListSelectedRow {
 
-    private final Object primaryKeyValue;
     private final String number;
 
-    public ListSelectedRow(Object primaryKeyValue, String number) {
-        this.primaryKeyValue = primaryKeyValue;
+    public ListSelectedRow(String number) {
         this.number = number;
-    }
-
-    public Object getPrimaryKeyValue() {
-        return primaryKeyValue;
     }
 
     public String getNumber() {

@@ -2,6 +2,8 @@ package kd.bos.print.api.metedata;
 
 import java.util.List;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import kd.bos.print.api.metedata.control.Control;
 import kd.bos.print.api.metedata.control.ControlField;
 import kd.bos.print.api.metedata.control.Paper;
@@ -38,10 +40,12 @@ public class PrintMetadata extends Control {
     @ControlField(type = ControlField.Type.OBJECT, target = WFParam.class)
     private WFParam wfParam;
 
+    @JsonIgnore
     public String getKey() {
         return paper == null ? null : paper.getKey();
     }
 
+    @JsonIgnore
     public LocaleValue<String> getName() {
         return paper == null ? null : paper.getName();
     }

@@ -108,7 +108,7 @@ class PrintOpLogUtilsTest {
     @Test
     void listViewsLogEachSelectedRowAgainstTheirBill() {
         ListSelectedRowCollection rows = new ListSelectedRowCollection(Arrays.asList(
-                new ListSelectedRow(1L, "1001"), new ListSelectedRow(2L, "1002")));
+                new ListSelectedRow("1001"), new ListSelectedRow("1002")));
         PrintOpLogUtils.addLog(view(new ListView("pur_order", new FormShowParameter())), rows, PrintOpLogMsgEnum.CLIENT_PRINT);
         assertEquals(2, logs().size());
         assertEquals("编码1001，客户端打印成功。", logs().get(0).getOpDescription());

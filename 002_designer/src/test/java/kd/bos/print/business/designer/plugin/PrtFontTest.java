@@ -225,6 +225,7 @@ class PrtFontTest {
         list.invokeOperation("unsubmit");
         FormShowParameter errors = list.shownForms.get(2);
         assertEquals("bos_operationresult", errors.getFormId());
+        assertFalse(errors.isShowTitle());
         assertEquals("共3张单据，其中成功1张，失败2张。", errors.getCustomParam("title"));
         assertEquals(2, ((List<?>) errors.getCustomParam("errorMsg")).size());
         assertEquals("字体编码：DejaVu Sans Mono，撤销成功。", logs().get(1).getOpDescription());
