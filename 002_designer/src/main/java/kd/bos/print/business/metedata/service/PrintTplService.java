@@ -31,4 +31,9 @@ public class PrintTplService extends AbstractTplService {
     public PrintMetadata getPrintMetadata(AbstractDesignMetadata designMeta) {
         return MetadataUtil.getMetadata(designMeta.getId());
     }
+
+    @Override
+    public PrintMetadata getMetadata(String tplId) {
+        return MetadataUtil.getMetadata(tplId);
+    }
 }
