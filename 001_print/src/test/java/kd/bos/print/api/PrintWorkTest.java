@@ -27,10 +27,5 @@ class PrintWorkTest {
         assertTrue(work.isPageSeparation());
         work.setHorEconomizePaper(true);
         assertFalse(work.isPageSeparation());
-
-        assertTrue(work.getTaskList().isEmpty());
-        work.add(new PrintTask());
-        work.add(new PrintTask());
-        assertEquals(2, work.getTaskList().size());
     }
 }

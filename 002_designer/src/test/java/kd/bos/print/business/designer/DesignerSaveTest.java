@@ -93,6 +93,21 @@ class DesignerSaveTest {
     }
 
     @Test
+    void savesALibraryTemplateThatNamesNoEntity() {
+        DesignerHost.store("T_SVC_PRINTTPL", TPL_ID, DesignerHost.input("simple.library.json").replace("lib01", TPL_ID));
+        FormView view = open("PrintTplMetadata");
+        assertEquals(Collections.emptyList(), arg(view, "open", "Datasource"));
+        edit(view, "head", "showText", "单据（新）");
+        view.click("save");
+
+        assertEquals(Arrays.asList("success: 保存成功。"), view.notifications);
+        assertEquals(1L, query("select FMODIFY_V from T_SVC_PRINTTPL where FID = ?", TPL_ID));
+        assertTrue(String.valueOf(query("select FDATA from T_SVC_PRINTTPL_L where FID = ? and FLOCALEID = 'zh_CN'", TPL_ID))
+                .contains("\"head.showText\":\"单据（新）\""));
+        assertEquals(0L, query("select FMODIFY_V from T_SVC_PRINTMETA where FID = ?", TPL_ID));
+    }
+
+    @Test
     void refusesAnEmptyNumberOrNameOrATakenNumber() {
         FormView view = open(null);
         edit(view, "paper", "name", "");

@@ -86,7 +86,9 @@ public class PrtFontPlugin extends AbstractBillPlugIn implements UploadListener 
         String operateKey = args.getOperateKey();
         if ("delete".equals(operateKey)) {
             DynamicObject obj = this.getModel().getDataEntity();
-            printBusinessService.deleteFile(Long.parseLong(obj.getString("rcid")));
+            if (StringUtils.isNotBlank(obj.getString("rcid"))) {
+                printBusinessService.deleteFile(Long.parseLong(obj.getString("rcid")));
+            }
             notifyFontChange();
         } else if ("submit".equals(operateKey) || "save".equals(operateKey)) {
             String rcIdValue = (String) this.getModel().getValue("rcid");

@@ -72,15 +72,18 @@ public abstract class AbstractTplService {
 
     /**
      * The designer's data sources: the bill's, the workflow's when the entity has a process, the
-     * reference ones (named by their alias in the current language) and the custom ones.
+     * reference ones (named by their alias in the current language) and the custom ones. A
+     * template that names no entity, such as a library template, has no bill or workflow source.
      */
     public List loadDataSource(String entityId, List<Map> refList, List<Map> customList, OpResult result) {
-        String entityNumber = MetadataDao.getEntityById(entityId).getNumber();
         List<Object> dataSource = new ArrayList<>();
-        dataSource.add(new BillDsBuilder(DsType.Bill).build(entityNumber));
-        if (WorkflowDsBuilder.existWorkflow(entityNumber)) {
-            dataSource.add(new WorkflowDsBuilder().build(entityNumber));
-            result.setContainWf(true);
+        if (StringUtils.isNotBlank(entityId)) {
+            String entityNumber = MetadataDao.getEntityById(entityId).getNumber();
+            dataSource.add(new BillDsBuilder(DsType.Bill).build(entityNumber));
+            if (WorkflowDsBuilder.existWorkflow(entityNumber)) {
+                dataSource.add(new WorkflowDsBuilder().build(entityNumber));
+                result.setContainWf(true);
+            }
         }
         String lang = Lang.get().toString();
         for (Map ref : refList) {

@@ -168,6 +168,11 @@ class PrtFontTest {
         assertEquals("", bill.getModel().getValue("billno"));
         assertEquals("", bill.getModel().getValue("rcid"));
         assertTrue(EntityTable.query("bos_print_resource").isEmpty());
+
+        fillCaches();
+        bill.invokeOperation("delete");
+        assertTrue(EntityTable.query("bos_prt_font").isEmpty());
+        assertCachesCleared();
     }
 
     @Test
