@@ -1,16 +1,9 @@
 package example;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-import kd.bos.cache.CacheFactory;
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
@@ -21,63 +14,44 @@ import kd.bos.form.control.Button;
 import kd.bos.form.control.Image;
 import kd.bos.form.control.Label;
 import kd.bos.form.control.PrintDesigner;
-import kd.bos.lang.Lang;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.print.business.designer.PrintDesignerPlugin;
 import kd.bos.service.ServiceFactory;
 import kd.bos.workflow.api.IWorkflowService;
 
 /**
- * The host's part: loads the entity definitions (*.entity.json), templates (*.template.json),
- * library templates (*.library.json) and workflow processes (*.workflow.json) it is given, opens the print designer on the first template
- * as user 1001 of tenant "demo", then plays the user's actions (given as arguments, or one a line
- * in *.actions files) and prints what the user sees:
- * ui=LANG (the user's language, before opening), edit=CONTROL.FIELD=TEXT (changes a text in the
- * designer), switch=LANG (switches the template language, posting the content), event=NAME=ARGS
- * (a custom event of the designer), close=JSON (closes the last dialog shown, returning JSON), and
- * any other word clicks that button (save, update, preview, template, plugin, wfsetting, helper).
+ * The designer: loads the entity definitions (*.entity.json), templates (*.template.json), library
+ * templates (*.library.json) and workflow processes (*.workflow.json) it is given, opens the print
+ * designer on the first template, then plays the user's actions and prints what the designer sends
+ * the client and the template name label: open (the first template), open=library (the first
+ * library template, in library mode), edit=CONTROL.FIELD=TEXT (changes a text in the designer),
+ * switch=LANG (switches the template language, posting the content), event=NAME=ARGS (a custom
+ * event of the designer), close=JSON (closes the last dialog shown, returning JSON), and any other
+ * word clicks that button (save, update, preview, template, plugin, wfsetting, helper).
  */
-public class DesignerExample {
+public class DesignerExample extends HostExample {
 
-    private static FormView view;
-    private static int shownCalls;
-    private static int shownMessages;
-    private static int shownForms;
+    private String tplId;
+    private String libraryId;
+    private int shownCalls;
 
     public static void main(String[] args) throws Exception {
-        RequestContext context = RequestContext.get();
-        context.setUserId("1001");
-        context.setTenantId("demo");
-        context.setAccountId("demo_acct");
-        context.setClient("web");
-        String tplId = null;
-        List<String> actions = new ArrayList<>();
-        for (String arg : args) {
-            actions.addAll(arg.endsWith(".actions") ? Files.readAllLines(Paths.get(arg), StandardCharsets.UTF_8)
-                    : Collections.singletonList(arg));
-        }
-        for (String arg : actions) {
-            if (arg.trim().isEmpty() || arg.startsWith("#")) {
-                continue;
-            } else if (arg.endsWith(".json")) {
-                String json = new String(Files.readAllBytes(Paths.get(arg)), StandardCharsets.UTF_8);
-                if (arg.endsWith(".entity.json")) {
-                    MetadataDao.load(json);
-                } else if (arg.endsWith(".workflow.json")) {
-                    ((IWorkflowService.WorkflowServiceImpl) ServiceFactory.getService(IWorkflowService.class)).deploy(json);
-                } else if (arg.endsWith(".library.json")) {
-                    storeTemplate("T_SVC_PRINTTPL", json);
-                } else if (tplId == null) {
-                    tplId = storeTemplate("T_SVC_PRINTMETA", json);
-                }
-            } else if (arg.startsWith("ui=")) {
-                context.setLang(Lang.valueOf(arg.substring(3)));
-            } else {
-                act(tplId, arg);
-            }
-        }
-        if (view == null) {
-            act(tplId, "open");
+        new DesignerExample().run(args);
+    }
+
+    @Override
+    protected void load(String file) throws Exception {
+        String json = read(file);
+        if (file.endsWith(".entity.json")) {
+            MetadataDao.load(json);
+        } else if (file.endsWith(".workflow.json")) {
+            ((IWorkflowService.WorkflowServiceImpl) ServiceFactory.getService(IWorkflowService.class)).deploy(json);
+        } else if (file.endsWith(".library.json")) {
+            String id = storeTemplate("T_SVC_PRINTTPL", json);
+            libraryId = libraryId == null ? id : libraryId;
+        } else {
+            String id = storeTemplate("T_SVC_PRINTMETA", json);
+            tplId = tplId == null ? id : tplId;
         }
     }
 
@@ -93,14 +67,17 @@ public class DesignerExample {
         return tplId;
     }
 
+    @Override
     @SuppressWarnings("unchecked")
-    private static void act(String tplId, String action) throws Exception {
-        System.out.println("== " + action);
+    protected void act(String action) throws Exception {
         PrintDesigner designer = view == null ? null : view.getControl("printdesigner");
-        if ("open".equals(action)) {
+        if (action.startsWith("open")) {
             FormShowParameter parameter = new FormShowParameter();
-            parameter.setCustomParam("id", tplId);
-            view = new FormView("bos_printdesigner", parameter);
+            boolean library = "open=library".equals(action);
+            parameter.setCustomParam("id", library ? libraryId : tplId);
+            parameter.setCustomParam("tplType", library ? "PrintTplMetadata" : null);
+            show(new FormView("bos_printdesigner", parameter));
+            shownCalls = 0;
             view.addControl(new PrintDesigner("printdesigner")).addControl(new Label("templatename"))
                     .addControl(new Image("imageap"));
             for (String button : new String[] { "save", "update", "preview", "template", "helper", "plugin", "wfsetting" }) {
@@ -136,14 +113,14 @@ public class DesignerExample {
         } else {
             view.click(action);
         }
-        report();
     }
 
     /**
-     * Prints what changed for the user: calls to the client, messages, opened urls, the label.
+     * Prints what the designer sends the client, what changed for the user, and the label.
      */
+    @Override
     @SuppressWarnings("unchecked")
-    private static void report() throws Exception {
+    protected void report() throws Exception {
         for (; shownCalls < view.clientCalls.size(); shownCalls++) {
             Object[] call = view.clientCalls.get(shownCalls);
             System.out.println("client <- " + call[0] + "." + call[1] + " " + SerializationUtils.toJsonString(call[2]));
@@ -159,31 +136,7 @@ public class DesignerExample {
                 }
             }
         }
-        for (; shownMessages < view.notifications.size(); shownMessages++) {
-            System.out.println("message: " + view.notifications.get(shownMessages));
-        }
-        for (; shownForms < view.shownForms.size(); shownForms++) {
-            FormShowParameter shown = view.shownForms.get(shownForms);
-            System.out.println("dialog: " + shown.getFormId() + " \"" + shown.getCaption() + "\" "
-                    + shown.getOpenStyle().getShowType() + " " + SerializationUtils.toJsonString(shown.getCustomParams()));
-        }
-        for (String url : view.openedUrls) {
-            System.out.println("opened: " + url);
-            if (url.startsWith("tempfile/")) {
-                System.out.print(new String(readAll(url), StandardCharsets.UTF_8));
-            }
-        }
-        view.openedUrls.clear();
+        super.report();
         System.out.println("label templatename: " + ((Label) view.getControl("templatename")).getText());
-    }
-
-    private static byte[] readAll(String url) throws Exception {
-        java.io.InputStream in = CacheFactory.getCommonCacheFactory().getTempFileCache().getInputStream(url);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
