@@ -238,6 +238,10 @@ public class MetadataUtil {
 			boolean fixedRowAtPage = dataGrid.isFixedRowAtPage();
 			float fixedRowCount = dataGrid.getFixedRowCount();
 			List<Control> gridRowList = gridRowMap.get(grid.getId());
+			// A grid without rows keeps its own height.
+			if(gridRowList == null) {
+				continue;
+			}
 			float gridHeight = 0f;
 			for(Control control:gridRowList) {
 				LayoutGridRow gridRow = (LayoutGridRow) control;

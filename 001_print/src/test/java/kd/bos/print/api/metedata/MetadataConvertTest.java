@@ -117,6 +117,8 @@ class MetadataConvertTest {
         assertEquals(30, shown.get("s1").get("y"));
         assertEquals(10, shown.get("s2").get("x"));
         assertEquals(53f, shown.get("s2").get("y"));
+        // a grid without rows keeps its own height
+        assertEquals(12, shown.get("g2").get("height"));
         assertEquals("数量>0", shown.get("g1").get("filterSettingText"));
         assertEquals("旧文本", shown.get("t1").get("showText"));
         assertEquals("模板九", designer.getLocaleValueMap().get("paper.name").get("zh_CN"));

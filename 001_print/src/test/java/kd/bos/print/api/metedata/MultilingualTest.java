@@ -102,6 +102,16 @@ class MultilingualTest {
     }
 
     @Test
+    void mergesTheNestedPaperUnderTheTemplatesOriginalLanguage() {
+        String content = "{\"id\":\"m\",\"type\":\"PrintTplMetadata\",\"oriLang\":\"en_US\",\"paper\":{\"id\":\"p\","
+                + "\"type\":\"Paper\",\"key\":\"k\",\"name\":\"名\",\"langLayout\":1},\"pages\":[[]]}";
+        PrintMetadata library = MetadataUtil.parseMetadata(JSONObject.parseObject(content, Map.class), "zh_CN");
+        MetadataUtil.mergeMetedata(library, cache(java.util.Collections.singletonMap("p.name", json("{\"en_US\":\"Name\"}"))), "zh_CN");
+        assertEquals("Name", library.getName().getDefaultValue());
+        assertEquals("名", library.getName().get("zh_CN"));
+    }
+
+    @Test
     void mergesEachLanguagesTextsIntoTheModel() {
         PrintMetadata metadata = content("zh_CN", "中文", 10, 0);
         Map<String, Map<String, Object>> localeData = new HashMap<>();

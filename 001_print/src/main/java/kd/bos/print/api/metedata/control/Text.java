@@ -386,6 +386,9 @@ public class Text extends BaseDsControl implements IBorderSupport{
     @JsonIgnore
     public LocaleValue<Integer> getFontSize() {
         LocaleValue<Integer> iFontSize = new LocaleValue<Integer>();
+        if (fontSize == null) {
+            return iFontSize;
+        }
         Set<Map.Entry<String, Float>> entrySet = fontSize.entrySet();
         Iterator<Map.Entry<String, Float>> itr = entrySet.iterator();
         while (itr.hasNext()){

@@ -6,6 +6,7 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -33,12 +34,12 @@ public abstract class AbstractMetatataConvert<T extends Control> {
     private final Log log = LogFactory.getLog(getClass());
 
     /**
-     * These caches are shared by all converters and threads; they are filled only while holding
-     * the AbstractMetatataConvert class lock.
+     * These caches are shared by all converters and threads; each access is synchronized on its
+     * map, and they are filled only while holding the AbstractMetatataConvert class lock.
      */
-    private final static Map<String, Map<String, Field>> fieldCache = new WeakHashMap<>(16);
-    private final static Map<String, Method> readMethodCache = new WeakHashMap<>(32);
-    private final static Map<String, Method> writeMethodCache = new WeakHashMap<>(32);
+    private final static Map<String, Map<String, Field>> fieldCache = Collections.synchronizedMap(new WeakHashMap<>(16));
+    private final static Map<String, Method> readMethodCache = Collections.synchronizedMap(new WeakHashMap<>(32));
+    private final static Map<String, Method> writeMethodCache = Collections.synchronizedMap(new WeakHashMap<>(32));
 
     protected LangLayout langLayout;
     protected String oriLang;
@@ -146,7 +147,7 @@ public abstract class AbstractMetatataConvert<T extends Control> {
 
                 }else if(isFieldEqual(annotation, ControlField.Type.CONTROL)) {
                     Object fieldValue = getFieldValue(control, field);
-                    String convertType = control.getType();
+                    String convertType = ((Control) fieldValue).getType();
                     AbstractMetatataConvert<Control> dataConvert = PrintMetadataProxy.getDataConvert(convertType);
                     dataConvert.setLangLayout(this.langLayout);
                     dataConvert.setOriLang(this.oriLang);
@@ -400,12 +401,15 @@ public abstract class AbstractMetatataConvert<T extends Control> {
 
                 }else if(isFieldEqual(annotation, ControlField.Type.CONTROL)) {
                     Object fieldValue = getFieldValue(control, field);
-                    String convertType = control.getType();
+                    String convertType = ((Control) fieldValue).getType();
                     AbstractMetatataConvert<Control> dataConvert = PrintMetadataProxy.getDataConvert(convertType);
                     dataConvert.mergeLocaleDataMap((Control) fieldValue, localValueMap);
 
                 } else if(field.getType() == LocaleValue.class && annotation != null && annotation.langConvert()) { //如果是多语编码所用的数据
                     LocaleValue value = (LocaleValue) getFieldValue(control, field);
+                    if(value == null) {
+                        continue;
+                    }
                     String key = control.getId() + "." + field.getName();
                     localValueMap.forEach((lang, localValue) -> {
                         Object local = localValue.get(key);
@@ -630,8 +634,10 @@ public abstract class AbstractMetatataConvert<T extends Control> {
 
                 }else if(isFieldEqual(annotation, ControlField.Type.CONTROL)) {
                     Object fieldValue = getFieldValue(control, field);
-                    String convertType = control.getType();
+                    String convertType = ((Control) fieldValue).getType();
                     AbstractMetatataConvert<Control> dataConvert = PrintMetadataProxy.getDataConvert(convertType);
+                    dataConvert.setLangLayout(this.langLayout);
+                    dataConvert.setOriLang(this.oriLang);
                     Map<String, LocaleValue> valueMap = dataConvert.mergeMetedata((Control) fieldValue, localeValueMap, lang);
                     newLocalValueMap.putAll(valueMap);
                 }

@@ -68,6 +68,9 @@ public class LayoutGrid extends BaseControl implements IBorderSupport {
     public LocaleValue<Integer> getFontSize() {
         
         LocaleValue<Integer> iFontSize = new LocaleValue<>();
+        if (this.fontSize == null) {
+            return iFontSize;
+        }
         
         Set<Map.Entry<String, Float>> entrySet = this.fontSize.entrySet();
         Iterator<Map.Entry<String, Float>> itr = entrySet.iterator();
