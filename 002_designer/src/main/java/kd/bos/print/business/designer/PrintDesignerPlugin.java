@@ -792,10 +792,10 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 			String bindField = String.valueOf(ds.get("bindField"));
 			// FirstCode.Entity.FirstCode;
 			String[] split = bindField.split("\\.");
-			// split[0] must equal the parent field key and split[1] the child key. A two-segment
-			// binding ends here. Longer bindings are matched further down, starting at segment
-			// index 2.
-			if (fMap.get("Key").equals(split[0]) && pItem.get("Key").equals(split[1])) { // 主实体
+			// split[0] must equal the parent field key and split[1] the child key, so a binding
+			// without a dot matches no child. A two-segment binding ends here. Longer bindings are
+			// matched further down, starting at segment index 2.
+			if (split.length > 1 && fMap.get("Key").equals(split[0]) && pItem.get("Key").equals(split[1])) { // 主实体
 				if (split.length == 2) {
 					Map<String, Object> node = createEndNode(pItem, split);
 					items.add(node);
@@ -827,8 +827,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 				return result;
 			}
 			if ((children = (List<Map<String, Object>>) item.get("Items")) != null) {
-				index = index + 1;
-				List<Map<String, Object>> nodes = filterChildItem(children, bindField, index);
+				List<Map<String, Object>> nodes = filterChildItem(children, bindField, index + 1);
 				if(nodes.size()>0) {
 					result.addAll(nodes);
 				}
@@ -987,6 +986,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 			BaseInfo cacheBaseInfo = getCacheBaseInfo();
 			cacheBaseInfo.setCustomDs(null);
 			cacheBaseInfo(cacheBaseInfo);
+			removeDataSourceCache();
 			return;
 		}
 		//构造自定义数据源信息

@@ -114,7 +114,7 @@ class DesignerDialogTest {
     void gridSortFieldsFilterAndFileName() {
         FormView view = open(null);
         view.customEvent("prtGridSortFields", "{\"dataSource\":\"pur_order.entry\",\"id\":\"grid\",\"sortSettings\":[],"
-                + "\"dsList\":[{\"bindField\":\"material.model\"},{\"bindField\":\"material.model\"},{\"bindField\":\"qty.x\"}]}");
+                + "\"dsList\":[{\"bindField\":\"material\"},{\"bindField\":\"material.model\"},{\"bindField\":\"material.model\"},{\"bindField\":\"qty.x\"}]}");
         List<Map<String, Object>> fields = (List<Map<String, Object>>) shown(view, "ide_sortfieldsetting").getCustomParam("sortFields");
         assertEquals(Arrays.asList("material.number", "material.name", "material.model", "qty"), keys(fields));
         assertEquals("物料-编码", fields.get(0).get("Name"));

@@ -97,8 +97,9 @@ public class PrintResultViewPlugin extends AbstractFormPlugin implements RowClic
         String operateKey = operate.getOperateKey();
 
         if ("preview".equals(operateKey)) {
-            // Preview uses the single clicked row, not the grid selection.
-            if (this.rowIndex < 0) {
+            // Preview uses the single clicked row, not the grid selection; nothing is previewed
+            // when the grid has no such row.
+            if (this.rowIndex < 0 || this.rowIndex >= this.getModel().getEntryRowCount(ATTACH_DETAIL)) {
                 return;
             }
             Object taskId = this.getModel().getValue("taskid");

@@ -1,7 +1,6 @@
 package kd.bos.print.business.designer.plugin;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -102,7 +101,7 @@ public class PrtFontListPlugin extends AbstractListPlugin {
 				this.notifyFontChange();
 				writeLog(opName, successPkIds);
 			}
-		} else if ("delete".equals(operateKey)) {
+		} else if (operationResult != null && "delete".equals(operateKey)) {
 			// 删除字体同时删除关联的打印资源
 			List<Object> successPkIds = operationResult.getSuccessPkIds();
 			errorMsgProcess(opName, operationResult, errorFormId, titleKey, errorMsg, titleMsg,
@@ -141,8 +140,8 @@ public class PrtFontListPlugin extends AbstractListPlugin {
 
 	/**
 	 * Each message is split on ':' and only the second segment is kept, e.g. "x:y:z" gives "y". A
-	 * message without a colon is kept whole. Tips are paired with the loaded fonts by iteration
-	 * position.
+	 * message without a colon is kept whole. Each tip is shown with the number of its font, or
+	 * alone when the font can't be loaded.
 	 */
 	private void errorMsgProcess(String opName, OperationResult operationResult, String errorFormId, String titleKey, String errorMsg, String titleMsg, List<IOperateInfo> allErrorInfoList) {
 		if(!allErrorInfoList.isEmpty()) {
@@ -162,11 +161,9 @@ public class PrtFontListPlugin extends AbstractListPlugin {
 			}
 			Map<Object, DynamicObject> errorDynamicObject = BusinessDataServiceHelper.loadFromCache(errorPkIds.toArray(), BOS_PRT_FONT);
 			List<String> list = new ArrayList<>(10);
-			Iterator<Map.Entry<Object, DynamicObject>> it = errorDynamicObject.entrySet().iterator();
-			int i = 0;
-			while(it.hasNext()) {
-				list.add(it.next().getValue().get(NUMBER) + ":" + errorTipList.get(i));
-				i++;
+			for (int i = 0; i < len; i++) {
+				DynamicObject font = errorDynamicObject.get(errorPkIds.get(i));
+				list.add(font == null ? errorTipList.get(i) : font.get(NUMBER) + ":" + errorTipList.get(i));
 			}
 			// More than one error opens a modal result form whose title carries the counts, e.g. 5
 			// bills with 3 successes gives "共5张单据，其中成功3张，失败2张。". Exactly one error is shown as a
