@@ -1,6 +1,7 @@
 package kd.bos.print.business.metedata.bean;
 
 import java.io.Serializable;
+import java.sql.Types;
 import java.util.Date;
 
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
@@ -39,7 +40,7 @@ public class AbstractDesignMetadata implements Serializable {
 	/**
 	 * FID is the primary key; masterid, number and the other columns are plain attributes.
 	 */
-	@SimplePropertyAttribute(isPrimaryKey = true, alias = "FID", dbType = 12)
+	@SimplePropertyAttribute(isPrimaryKey = true, alias = "FID", dbType = Types.VARCHAR)
 	public String getId() {
 		return id;
 	}
@@ -48,7 +49,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.id = id;
 	}
 
-	@SimplePropertyAttribute(alias = "FMASTERID", dbType = 12)
+	@SimplePropertyAttribute(alias = "FMASTERID", dbType = Types.VARCHAR)
 	public String getMasterid() {
 		return masterid;
 	}
@@ -57,7 +58,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.masterid = masterid;
 	}
 
-	@SimplePropertyAttribute(alias = "FNUMBER", dbType = 12)
+	@SimplePropertyAttribute(alias = "FNUMBER", dbType = Types.VARCHAR)
 	public String getNumber() {
 		return number;
 	}
@@ -69,7 +70,7 @@ public class AbstractDesignMetadata implements Serializable {
 	/**
 	 * Primitive long, so an unset creator or modifier is 0, not null.
 	 */
-	@SimplePropertyAttribute(alias = "FCREATORID", dbType = -5)
+	@SimplePropertyAttribute(alias = "FCREATORID", dbType = Types.BIGINT)
 	public long getCreator() {
 		return creator;
 	}
@@ -78,7 +79,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.creator = creator;
 	}
 
-	@SimplePropertyAttribute(alias = "FMODIFIERID", dbType = -5)
+	@SimplePropertyAttribute(alias = "FMODIFIERID", dbType = Types.BIGINT)
 	public long getModifier() {
 		return modifier;
 	}
@@ -87,7 +88,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.modifier = modifier;
 	}
 
-	@SimplePropertyAttribute(alias = "FDATA", dbType = 2011)
+	@SimplePropertyAttribute(alias = "FDATA", dbType = Types.NCLOB)
 	public String getData() {
 		return data;
 	}
@@ -96,7 +97,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.data = data;
 	}
 
-	@SimplePropertyAttribute(alias = "FSTATUS", dbType = 1)
+	@SimplePropertyAttribute(alias = "FSTATUS", dbType = Types.CHAR)
 	public String getStatus() {
 		return status;
 	}
@@ -105,7 +106,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.status = status;
 	}
 
-	@SimplePropertyAttribute(alias = "FENABLE", dbType = 1)
+	@SimplePropertyAttribute(alias = "FENABLE", dbType = Types.CHAR)
 	public String getEnable() {
 		return enable;
 	}
@@ -114,7 +115,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.enable = enable;
 	}
 
-	@SimplePropertyAttribute(alias = "FVERSION", dbType = 12)
+	@SimplePropertyAttribute(alias = "FVERSION", dbType = Types.VARCHAR)
 	public String getVersion() {
 		return version;
 	}
@@ -123,7 +124,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.version = version;
 	}
 
-	@SimplePropertyAttribute(alias = "FCREATETIME", dbType = 91)
+	@SimplePropertyAttribute(alias = "FCREATETIME", dbType = Types.DATE)
 	public Date getCreatetime() {
 		return createtime;
 	}
@@ -132,7 +133,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.createtime = createtime;
 	}
 
-	@SimplePropertyAttribute(alias = "FMODIFYTIME", dbType = 91)
+	@SimplePropertyAttribute(alias = "FMODIFYTIME", dbType = Types.DATE)
 	public Date getModifytime() {
 		return modifytime;
 	}
@@ -141,7 +142,7 @@ public class AbstractDesignMetadata implements Serializable {
 		this.modifytime = modifytime;
 	}
 
-	@SimplePropertyAttribute(alias = "FNAME", dbType = 12)
+	@SimplePropertyAttribute(alias = "FNAME", dbType = Types.VARCHAR)
 	public String getName() {
 		return name;
 	}
@@ -164,7 +165,7 @@ public class AbstractDesignMetadata implements Serializable {
 	/**
 	 * Edit counter kept apart from the string version column.
 	 */
-	@SimplePropertyAttribute(alias = "FMODIFY_V", dbType = -5)
+	@SimplePropertyAttribute(alias = "FMODIFY_V", dbType = Types.BIGINT)
 	public long getModifyVersion() {
 		return modifyVersion;
 	}
@@ -193,7 +194,7 @@ public class AbstractDesignMetadata implements Serializable {
         return  annotation;
     }
 	
-	@SimplePropertyAttribute(alias = "FISV", dbType = 12)
+	@SimplePropertyAttribute(alias = "FISV", dbType = Types.VARCHAR)
 	public String getIsv() {
 		return isv;
 	}

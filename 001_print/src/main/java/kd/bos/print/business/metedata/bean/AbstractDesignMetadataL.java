@@ -1,6 +1,7 @@
 package kd.bos.print.business.metedata.bean;
 
 import java.io.Serializable;
+import java.sql.Types;
 
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
@@ -16,7 +17,7 @@ public class AbstractDesignMetadataL implements Serializable {
     // 元数据内容
     private String            data;
 
-    @SimplePropertyAttribute(alias = "FDATA", dbType = 2011)
+    @SimplePropertyAttribute(alias = "FDATA", dbType = Types.NCLOB)
     public String getData() {
         return data;
     }
@@ -25,7 +26,7 @@ public class AbstractDesignMetadataL implements Serializable {
         this.data = data;
     }
 
-    @SimplePropertyAttribute(alias = "FPKID", dbType = 12)
+    @SimplePropertyAttribute(alias = "FPKID", dbType = Types.VARCHAR)
     public String getPkId() {
         return pkId;
     }
@@ -34,7 +35,7 @@ public class AbstractDesignMetadataL implements Serializable {
         this.pkId = pkId;
     }
 
-    @SimplePropertyAttribute(alias = "FID", dbType = 12, isPrimaryKey = true)
+    @SimplePropertyAttribute(alias = "FID", dbType = Types.VARCHAR, isPrimaryKey = true)
     public String getId() {
         return id;
     }
@@ -46,7 +47,7 @@ public class AbstractDesignMetadataL implements Serializable {
     /**
      * Declares a different dbType than the FNAME column in AbstractDesignMetadata.
      */
-    @SimplePropertyAttribute(alias = "FNAME", dbType = -9)
+    @SimplePropertyAttribute(alias = "FNAME", dbType = Types.NVARCHAR)
     public String getName() {
         return name;
     }
@@ -55,7 +56,7 @@ public class AbstractDesignMetadataL implements Serializable {
         this.name = name;
     }
 
-    @SimplePropertyAttribute(alias = "FLOCALEID", dbType = 12)
+    @SimplePropertyAttribute(alias = "FLOCALEID", dbType = Types.VARCHAR)
     public String getLocaleId() {
         return localeId;
     }

@@ -1,5 +1,7 @@
 package kd.bos.print.business.metedata.bean;
 
+import java.sql.Types;
+
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
@@ -30,7 +32,7 @@ public class DesignMetadata extends AbstractDesignMetadata {
 	 */
 	private String tplType = "0";
 	
-	@SimplePropertyAttribute(alias = "FBILLFORMID", dbType = 12)
+	@SimplePropertyAttribute(alias = "FBILLFORMID", dbType = Types.VARCHAR)
 	public String getFormId() {
 		return formId;
 	}
@@ -39,7 +41,7 @@ public class DesignMetadata extends AbstractDesignMetadata {
 		this.formId = formId;
 	}
 	
-	@SimplePropertyAttribute(alias = "FTYPE", dbType = 1)
+	@SimplePropertyAttribute(alias = "FTYPE", dbType = Types.CHAR)
 	public String getType() {
 		return type;
 	}
@@ -48,7 +50,7 @@ public class DesignMetadata extends AbstractDesignMetadata {
 		this.type = type;
 	}
 	
-	@SimplePropertyAttribute(alias = "FBIZAPPID", dbType = 12)
+	@SimplePropertyAttribute(alias = "FBIZAPPID", dbType = Types.VARCHAR)
 	public String getBizappid() {
 		return bizappid;
 	}
@@ -57,7 +59,7 @@ public class DesignMetadata extends AbstractDesignMetadata {
 		this.bizappid = bizappid;
 	}
 	
-	@SimplePropertyAttribute(alias = "FSTPLID", dbType = 12)
+	@SimplePropertyAttribute(alias = "FSTPLID", dbType = Types.VARCHAR)
 	public String getStplId() {
 		return stplId;
 	}
@@ -66,7 +68,7 @@ public class DesignMetadata extends AbstractDesignMetadata {
 		this.stplId = stplId;
 	}
 	
-	@SimplePropertyAttribute(alias = "FORGID", dbType = -5)
+	@SimplePropertyAttribute(alias = "FORGID", dbType = Types.BIGINT)
 	public long getOrg() {
 		return org;
 	}
@@ -75,7 +77,7 @@ public class DesignMetadata extends AbstractDesignMetadata {
 		this.org = org;
 	}
 	
-	@SimplePropertyAttribute(alias = "FTPLTYPE", dbType = 12)
+	@SimplePropertyAttribute(alias = "FTPLTYPE", dbType = Types.VARCHAR)
 	public String getTplType() {
 		return tplType;
 	}

@@ -1,5 +1,7 @@
 package kd.bos.print.business.metedata.bean;
 
+import java.sql.Types;
+
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
@@ -22,7 +24,7 @@ public class LibraryDesignMetadataL extends AbstractDesignMetadataL {
      */
     private int               picHeight;
 
-    @SimplePropertyAttribute(alias = "FPICTURE", dbType = 12)
+    @SimplePropertyAttribute(alias = "FPICTURE", dbType = Types.VARCHAR)
     public String getPicture() {
         return picture;
     }
@@ -31,7 +33,7 @@ public class LibraryDesignMetadataL extends AbstractDesignMetadataL {
         this.picture = picture;
     }
 
-    @SimplePropertyAttribute(alias = "FPIC_WIDTH", dbType = 4)
+    @SimplePropertyAttribute(alias = "FPIC_WIDTH", dbType = Types.INTEGER)
     public int getPicWidth() {
         return picWidth;
     }
@@ -43,7 +45,7 @@ public class LibraryDesignMetadataL extends AbstractDesignMetadataL {
         this.picWidth = picwidth;
     }
 
-    @SimplePropertyAttribute(alias = "FPIC_HEIGHT", dbType = 4)
+    @SimplePropertyAttribute(alias = "FPIC_HEIGHT", dbType = Types.INTEGER)
     public int getPicHeight() {
         return picHeight;
     }
