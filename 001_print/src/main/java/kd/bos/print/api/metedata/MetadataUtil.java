@@ -142,16 +142,14 @@ public class MetadataUtil {
 	public static PrintMetadata parseMetadata(Map metadataMap,String lang) {
 		PrintContext.get().setLang(lang);
 		PrintMetadataProxy<PrintMetadata> proxy = new PrintMetadataProxy<PrintMetadata>("PrintMetadata");
-		PrintMetadata metadata = proxy.convert(metadataMap,lang);
-		return metadata;
+		return proxy.convert(metadataMap,lang);
 	}
 
 
 	public static Map<String,LocaleValue> mergeMetedata(PrintMetadata printMetadata, Map<String, Map<String, Object>> localeValueMap, String lang) {
 		PrintContext.get().setLang(lang);
 		PrintMetadataProxy<PrintMetadata> proxy = new PrintMetadataProxy<PrintMetadata>("PrintMetadata");
-		Map<String, LocaleValue> valueMap = proxy.mergeMetedata(printMetadata,localeValueMap,lang);
-		return valueMap;
+		return proxy.mergeMetedata(printMetadata,localeValueMap,lang);
 	}
 	
 	/**
@@ -228,16 +226,15 @@ public class MetadataUtil {
 						gridRowList = new ArrayList<>();
 						gridRowMap.put(control.getParentId(), gridRowList);
 					}
-					gridRowList.add((Control)control);
+					gridRowList.add(control);
 				}
 			}
 		}
 		Collection<DataGrid> gridList = gridMap.values();
-		for(Control grid:gridList) {
-			DataGrid dataGrid = (DataGrid)grid;
+		for(DataGrid dataGrid:gridList) {
 			boolean fixedRowAtPage = dataGrid.isFixedRowAtPage();
 			float fixedRowCount = dataGrid.getFixedRowCount();
-			List<Control> gridRowList = gridRowMap.get(grid.getId());
+			List<Control> gridRowList = gridRowMap.get(dataGrid.getId());
 			// A grid without rows keeps its own height.
 			if(gridRowList == null) {
 				continue;

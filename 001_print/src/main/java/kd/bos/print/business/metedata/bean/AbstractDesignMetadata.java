@@ -178,20 +178,14 @@ public class AbstractDesignMetadata implements Serializable {
 	 * Resolved from the runtime class's annotation, so a DesignMetadata gives "T_SVC_PRINTMETA".
 	 */
 	public String getTableName(){
-		
-		DataEntityTypeAttribute annotation = getDataEntityTypeAttribute();
-		
-        return  annotation.tableName();
+        return getDataEntityTypeAttribute().tableName();
     }
 	
 	/**
 	 * Uses getClass(), so the annotation is looked up on the concrete subclass, not on this class.
 	 */
 	public DataEntityTypeAttribute getDataEntityTypeAttribute(){
-
-        DataEntityTypeAttribute annotation = getClass().getAnnotation(DataEntityTypeAttribute.class);
-
-        return  annotation;
+        return getClass().getAnnotation(DataEntityTypeAttribute.class);
     }
 	
 	@SimplePropertyAttribute(alias = "FISV", dbType = Types.VARCHAR)

@@ -38,11 +38,8 @@ public class LibraryDesignMetadataL extends AbstractDesignMetadataL {
         return picWidth;
     }
 
-    /**
-     * Parameter spelling differs from the field, but it writes picWidth (FPIC_WIDTH).
-     */
-    public void setPicWidth(int picwidth) {
-        this.picWidth = picwidth;
+    public void setPicWidth(int picWidth) {
+        this.picWidth = picWidth;
     }
 
     @SimplePropertyAttribute(alias = "FPIC_HEIGHT", dbType = Types.INTEGER)

@@ -593,9 +593,7 @@ public abstract class AbstractMetatataConvert<T extends Control> {
         LocaleValue localeValue = new LocaleValue<>();
         localeValue.setDefaultLang(getDefaultLang());
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            Object obj = entry.getValue();
-            Object border = toObject(obj, clazz);
-            localeValue.put(entry.getKey(), border);
+            localeValue.put(entry.getKey(), toObject(entry.getValue(), clazz));
         }
         return localeValue;
     }

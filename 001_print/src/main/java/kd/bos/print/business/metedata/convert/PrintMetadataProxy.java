@@ -42,8 +42,7 @@ public class PrintMetadataProxy<T extends Control> {
 	public PrintMetadataProxy(String convertType) {
 		// Throws KDBizException for an unknown type, so a proxy is never built without a
 		// converter.
-		AbstractMetatataConvert dataConvert = getDataConvert(convertType);
-		this.dataConvert = dataConvert;
+		this.dataConvert = getDataConvert(convertType);
 	}
 	
 	/**
