@@ -19,7 +19,7 @@ public class BaseInfo {
     private String tplId;
     private String tplKey;
     private LocaleValue<String> tplName;
-    private String stpld;
+    private String stplId;
     private Map wfParam;
     private String refDs;
     private String customDs;
@@ -82,12 +82,12 @@ public class BaseInfo {
         this.tplName = tplName;
     }
 
-    public String getStpld() {
-        return stpld;
+    public String getStplId() {
+        return stplId;
     }
 
-    public void setStpld(String stpld) {
-        this.stpld = stpld;
+    public void setStplId(String stplId) {
+        this.stplId = stplId;
     }
 
     public Map getWfParam() {

@@ -79,7 +79,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 
 	//排序设置
 	private static final String FORM_ID_SORT_SETTINGS = "ide_sortfieldsetting";
-	private static final String FORM_ID_Filter_SETTINGS = "bos_printfilterediter";
+	private static final String FORM_ID_FILTER_SETTINGS = "bos_printfilterediter";
 	//文件名设置
 	private static final String BOS_PRINTFILENAME_SETTING = "bos_printfilename_setting";
 	
@@ -179,7 +179,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 			param.put("tplId", baseInfo.getTplId());
 			param.put("tplKey", baseInfo.getTplKey());
 			param.put("tplName", baseInfo.getTplName());
-			param.put("sTplId", baseInfo.getStpld());
+			param.put("sTplId", baseInfo.getStplId());
 
 			parameter.setCustomParams(param);
 			CloseCallBack callBack = new CloseCallBack(this, "switchSTpl");
@@ -310,7 +310,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		content.put("refDs", baseInfo.getRefDs());
 		content.put("customDs", baseInfo.getCustomDs());
 		content.put("plugins", baseInfo.getPlugins());
-		content.put("stplId", baseInfo.getStpld());
+		content.put("stplId", baseInfo.getStplId());
 		content.put("wfParam", baseInfo.getWfParam());
 		updatePrintMeta(content);
 
@@ -442,7 +442,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		String sTplId = printMetadata.getStplId();
 		// A blank stplId is not stored, so an empty value never replaces the field.
 		if (StringUtils.isNotBlank(sTplId)) {
-			baseInfo.setStpld(sTplId);
+			baseInfo.setStplId(sTplId);
 		}
 
 		cacheBaseInfo(baseInfo);
@@ -618,7 +618,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 			if (StringUtils.isNotBlank(filterSetting)) {
 				filterSettingMap = (Map) SerializeUtils.fromJsonString(String.valueOf(filterSetting), Map.class);
 			}
-			parameter.setFormId(FORM_ID_Filter_SETTINGS);
+			parameter.setFormId(FORM_ID_FILTER_SETTINGS);
 			String dataSource = String.valueOf(data.get("dataSource"));
 			// The first dot segment is passed as the form id and the last one as the entity. A key
 			// without a dot gives the same value for both.
@@ -923,7 +923,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 
 		// 根据当前语言输出
 		DesignerMetadata designerMetadata = MetadataUtil.toDesignerMetadata(printMetadata, curLang);
-		baseInfo.setStpld(stplId);
+		baseInfo.setStplId(stplId);
 		cacheBaseInfo(baseInfo);
 		// The locale map cache must be replaced here, otherwise the next save would merge texts
 		// from the previous template.
