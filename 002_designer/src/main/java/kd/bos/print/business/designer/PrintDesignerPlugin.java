@@ -359,8 +359,6 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 	private void loadDesignerMetadata() {
 		Map<String, Object> returnData = new HashMap<>();
 
-		PrintMetadata printMetadata = null;
-
 		AbstractTplService designService = getDesignService();
 		FormShowParameter showParameter = this.getView().getFormShowParameter();
 
@@ -379,7 +377,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 			}
 		}
 
-		printMetadata = designService.getPrintMetadata(designMeta);
+		PrintMetadata printMetadata = designService.getPrintMetadata(designMeta);
 
 		String curLang = Lang.get().toString();
 
@@ -421,7 +419,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 
 		Label label = (Label) this.getView().getControl("templatename");
 		LocaleValue<String> name = printMetadata.getName();
-		label.setText((String) name.getLocaleValue());
+		label.setText(name.getLocaleValue());
 
 		IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
 		proxy.invokeControlMethod(PRINT_DESIGNER, "open", new Object[] { returnData });
@@ -481,7 +479,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		if (("openRefDsModal").equals(eventName)) {
 			Map p = new HashMap<>();
 			// entityId is read from the raw cached JSON as a Map, not through BaseInfo.
-			Map entityInfo = (Map) SerializeUtils.fromJsonString(getPageCache().get(CACHE_BASE_INFO), Map.class);
+			Map entityInfo = SerializeUtils.fromJsonString(getPageCache().get(CACHE_BASE_INFO), Map.class);
 			Object entityId = entityInfo.get("entityId");
 			p.put("EntityId", entityId);
 
@@ -555,7 +553,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 
 			Map param = new HashMap<>();
 			if (flag) {
-				BaseInfo baseInfo = (BaseInfo) SerializeUtils.fromJsonString(getPageCache().get(CACHE_BASE_INFO),
+				BaseInfo baseInfo = SerializeUtils.fromJsonString(getPageCache().get(CACHE_BASE_INFO),
 						BaseInfo.class);
 				String tplId = baseInfo.getTplId();
 				PrintMetadata printMetadata = getDesignService().getMetadata(tplId);
@@ -616,7 +614,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 			Object filterSetting = data.get("filterSettingValue");
 			Map<String, Object> filterSettingMap = new HashMap<>(16);
 			if (StringUtils.isNotBlank(filterSetting)) {
-				filterSettingMap = (Map) SerializeUtils.fromJsonString(String.valueOf(filterSetting), Map.class);
+				filterSettingMap = SerializeUtils.fromJsonString(String.valueOf(filterSetting), Map.class);
 			}
 			parameter.setFormId(FORM_ID_FILTER_SETTINGS);
 			String dataSource = String.valueOf(data.get("dataSource"));
@@ -666,7 +664,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		}else if("prtChangeFileName".equals(eventName)) {
 			FormShowParameter parameter = new FormShowParameter();
 			String args = e.getEventArgs();
-			Map map = (Map) SerializeUtils.fromJsonString(args, Map.class);
+			Map map = SerializeUtils.fromJsonString(args, Map.class);
 			// An empty or null argument map opens the file name dialog without preset values.
 			if (!CollectionUtils.isEmpty(map)) {
 				parameter.setCustomParam("formId", map.get("dataSource"));
@@ -894,7 +892,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		// 获取需要切换模板的元数据
 		LibraryDesignMetadata libraryDMeta = (LibraryDesignMetadata) libraryTplService.getDesignMeta(stplId);
 		String dataTag = libraryDMeta.getData();
-		Map metaMap = (Map) SerializeUtils.fromJsonString(dataTag, Map.class);
+		Map metaMap = SerializeUtils.fromJsonString(dataTag, Map.class);
 		String oriLang = (String) metaMap.get("oriLang");
 		Map paper = (Map) metaMap.get("paper");
 		Object pages = metaMap.get("pages");
@@ -904,7 +902,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		String tplId = (String) showParameter.getCustomParam("id");
 		DesignMetadata designMeta = (DesignMetadata) tplService.getDesignMeta(tplId);
 		dataTag = designMeta.getData();
-		metaMap = (Map) SerializeUtils.fromJsonString(dataTag, Map.class);
+		metaMap = SerializeUtils.fromJsonString(dataTag, Map.class);
 
 		// 设置模板编码为当前模板编码 模板名称为当前模板名称，更多模板的语言
 		BaseInfo baseInfo = getCacheBaseInfo();
@@ -1067,9 +1065,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 	 * @return
 	 */
 	private BaseInfo getCacheBaseInfo() {
-		BaseInfo baseInfo = (BaseInfo) SerializeUtils.fromJsonString(getPageCache().get(CACHE_BASE_INFO),
-				BaseInfo.class);
-		return baseInfo;
+		return SerializeUtils.fromJsonString(getPageCache().get(CACHE_BASE_INFO), BaseInfo.class);
 	}
 	
 	
@@ -1085,8 +1081,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 		if (limit != null && "true".equals(limit)) {
 			long userId = RequestContext.get().getCurrUserId();
 			int flag = PermissionServiceHelper.checkFunctionPermission(userId, 0, "bos_manageprinttpl", permissionItemId);
-			boolean isHasPermission = flag == 1;
-			return isHasPermission;
+			return flag == 1;
 		}
 		return true;
 	}

@@ -236,7 +236,6 @@ public class PrtFontPlugin extends AbstractBillPlugIn implements UploadListener 
 
     @Override
     public void upload(UploadEvent evt) {
-        evt.getSource();
         Object[] urls = evt.getUrls();
         @SuppressWarnings("unchecked")
         Map<String, Object> fileInfo = (Map<String, Object>) urls[0];
