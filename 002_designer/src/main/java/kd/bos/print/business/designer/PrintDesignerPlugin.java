@@ -553,8 +553,7 @@ public class PrintDesignerPlugin extends AbstractFormPlugin {
 
 			Map param = new HashMap<>();
 			if (flag) {
-				BaseInfo baseInfo = SerializeUtils.fromJsonString(getPageCache().get(CACHE_BASE_INFO),
-						BaseInfo.class);
+				BaseInfo baseInfo = getCacheBaseInfo();
 				String tplId = baseInfo.getTplId();
 				PrintMetadata printMetadata = getDesignService().getMetadata(tplId);
 				DesignerMetadata designerMetadata = MetadataUtil.toDesignerMetadata(printMetadata, curLang);
